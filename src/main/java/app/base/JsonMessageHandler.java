@@ -1,0 +1,42 @@
+package app.base;
+
+import android.widget.Toast;
+
+import com.belnono.tunnel.activities.OpenVPNClient;
+
+import app.util.StringDecoder;
+
+import m1.o_2;
+
+import org.json.JSONObject;
+
+public class JsonMessageHandler implements o_2.b_2 {
+    public final OpenVPNClient activity;
+
+    @Override
+    public void a(Object obj) {
+        String response = (String) obj;
+        try {
+            JSONObject json = new JSONObject(response);
+            String iconName;
+            if (json.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
+                iconName = StringDecoder.decode("", "");
+                activity.disconnectVpn();
+            } else if (json.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
+                iconName = StringDecoder.decode("", "");
+                activity.disconnectVpn();
+            } else {
+                String message = json.getString(StringDecoder.decode("", ""));
+                activity.showMessage(message);
+                return;
+            }
+            Toast.makeText(activity, iconName, Toast.LENGTH_SHORT).show();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public JsonMessageHandler(OpenVPNClient openVPNClient) {
+        this.activity = openVPNClient;
+    }
+
+}
