@@ -6,10 +6,10 @@ import app.util.StringDecoder;
 
 import java.util.Objects;
 
-import m1.o_2;
-import m1.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ErrorCallback implements o_2.a_2 {
+public class ErrorCallback implements Response.ErrorListener {
     public final OpenVPNClient activity;
 
     public ErrorCallback(OpenVPNClient openVPNClient) {
@@ -17,7 +17,7 @@ public class ErrorCallback implements o_2.a_2 {
     }
 
     @Override
-    public void a(r volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         StringDecoder.decode("", "");
         volleyError.getMessage();
         Objects.requireNonNull(activity);

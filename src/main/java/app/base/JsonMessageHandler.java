@@ -6,15 +6,15 @@ import com.belnono.tunnel.activities.OpenVPNClient;
 
 import app.util.StringDecoder;
 
-import m1.o_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class JsonMessageHandler implements o_2.b_2 {
+public class JsonMessageHandler implements Response.Listener {
     public final OpenVPNClient activity;
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String response = (String) obj;
         try {
             JSONObject json = new JSONObject(response);

@@ -15,8 +15,8 @@ import app.util.StringDecoder;
 
 import java.util.Objects;
 
-import n1.h_2;
-import n1.i_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 @SuppressLint("SetTextI18n")
 public class StatusUpdater implements Runnable {
@@ -50,8 +50,8 @@ public class StatusUpdater implements Runnable {
             if (!uid.isEmpty() && !name.isEmpty()) {
                 String model = Build.MODEL;
                 String url = String.format(endpoint, uid, Settings.Secure.getString(client.getContentResolver(), StringDecoder.decode("", "")), model);
-                h_2 request = new h_2(url, new JsonMessageHandler(client), new ErrorCallback(client));
-                i_2.a(client).a(request);
+                StringRequest request = new StringRequest(url, new JsonMessageHandler(client), new ErrorCallback(client));
+                Volley.newRequestQueue(client).add(request);
             }
             client.pendingConnection = false;
             client.onConnectionEstablished();

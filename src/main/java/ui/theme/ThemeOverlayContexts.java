@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import dev.top.secret.app.R;
 
-import h.c_2;
+import android.view.ContextThemeWrapper;
 
 public class ThemeOverlayContexts {
    public static final int[] THEME_ATTRS = new int[]{16842752, R.attr.theme};
@@ -16,9 +16,9 @@ public class ThemeOverlayContexts {
       TypedArray overlayArray = context.obtainStyledAttributes(attrs, OVERLAY_ATTRS, defStyleAttr, defStyleRes);
       int overlayResId = overlayArray.getResourceId(0, 0);
       overlayArray.recycle();
-      boolean alreadyWrapped = context instanceof c_2 && ((c_2)context).a == overlayResId;
+      boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
       if (overlayResId != 0 && !alreadyWrapped) {
-         c_2 themedContext = new c_2(context, overlayResId);
+         ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayResId);
          TypedArray themeArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);
          int androidThemeId = themeArray.getResourceId(0, 0);
          int appThemeId = themeArray.getResourceId(1, 0);

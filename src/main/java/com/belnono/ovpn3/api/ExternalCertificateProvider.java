@@ -1,6 +1,6 @@
 package com.belnono.ovpn3.api;
 
-import util.StringDecoder;
+import app.util.StringDecoder;
 
 import android.os.Binder;
 import android.os.Bundle;

@@ -1,15 +1,15 @@
 package com.belnono.tunnel.activities;
 
-import util.StringDecoder;
+import app.util.StringDecoder;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import d.f_2;
+import android.app.Activity;
 
-public class ExceptionActivity extends f_2 {
+public class ExceptionActivity extends Activity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 package com.belnono.tunnel.service;
 
-import util.StringDecoder;
+import app.util.StringDecoder;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -48,7 +48,7 @@ import java.util.Vector;
 
 public class UDPService extends VpnService {
    public static final String NOTIFICATION_CHANNEL_ID = StringDecoder.decode("", "");
-   public static long lastRx = 0L;
+   public static long startTime = 0L;
    public static boolean lastRunning = false;
    public TunnelRunner vpnWorker;
    public Thread workerThread;
@@ -148,7 +148,7 @@ public class UDPService extends VpnService {
 
       lastRunning = true;
       StatusReporter.updateState(StringDecoder.decode("", ""), StringDecoder.decode("", ""), R.string.app_name, ReportLevel.CONNECTING);
-      lastRx = SystemClock.elapsedRealtime();
+      startTime = SystemClock.elapsedRealtime();
       this.watchdogThread = new Thread(new TrafficUpdater(startId));
       this.watchdogThread.start();
       if (!TrafficStats.capturing) {

@@ -1,0 +1,5 @@
+package app.vpn;
+
+public enum ReportLevel {
+    CONNECTING, WAITING, STARTING, NOT_CONNECTED, DISCONNECTED, CONNECTED, STOPPED
+}

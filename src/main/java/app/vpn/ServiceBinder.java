@@ -1,0 +1,4 @@
+package app.vpn;
+
+public abstract class ServiceBinder extends android.os.Binder {
+}

@@ -1,0 +1,5 @@
+package app.vpn;
+
+public interface VpnClient {
+    enum PauseReason { NO_NETWORK }
+}
