@@ -12,7 +12,7 @@ public class VpnStartTask implements Runnable {
     @Override
     public void run() {
         if (service.config == null) {
-            StatusReporter.logError(R.string.disconnected);
+            StatusReporter.logError(R.string.no_profile);
             service.stopVpn();
             return;
         }
