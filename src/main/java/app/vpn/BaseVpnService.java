@@ -148,6 +148,7 @@ public abstract class BaseVpnService extends VpnService
         if (connectivityManager != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
         }
+        workerThread.quitSafely();
     }
 
     @Override
@@ -172,12 +173,10 @@ public abstract class BaseVpnService extends VpnService
         }
 
         VpnProfile loadedConfig;
-        try {
-            final ObjectInputStream inputStream = new ObjectInputStream(
-                    BaseVpnService.this.openFileInput(StringDecoder.decode("", "")));
+        try (ObjectInputStream inputStream = new ObjectInputStream(
+                BaseVpnService.this.openFileInput(StringDecoder.decode("", "")))) {
             loadedConfig = (VpnProfile) inputStream.readObject();
             loadedConfig.upgrade();
-            inputStream.close();
         } catch (Exception ignored) {
             loadedConfig = null;
         }

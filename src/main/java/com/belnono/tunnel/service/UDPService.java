@@ -149,6 +149,10 @@ public class UDPService extends VpnService {
       lastRunning = true;
       StatusReporter.updateState(StringDecoder.decode("", ""), StringDecoder.decode("", ""), R.string.app_name, ReportLevel.CONNECTING);
       startTime = SystemClock.elapsedRealtime();
+      if (this.watchdogThread != null) {
+         this.watchdogThread.interrupt();
+      }
+
       this.watchdogThread = new Thread(new TrafficUpdater(startId));
       this.watchdogThread.start();
       if (!TrafficStats.capturing) {
@@ -170,11 +174,30 @@ public class UDPService extends VpnService {
       }
 
       this.startForeground(NOTIFICATION_CHANNEL_ID.hashCode(), this.notificationBuilder.build());
+      if (this.vpnWorker != null) {
+         this.vpnWorker.interrupt();
+      }
+
       this.vpnWorker = new TunnelRunner(this, this);
       this.vpnWorker.start();
       Thread previousWorker = this.workerThread;
       if (previousWorker != null) {
          previousWorker.interrupt();
+      }
+
+      if (this.forwarder != null) {
+         this.forwarder.interrupt();
+      }
+
+      if (this.tunnel != null) {
+         this.tunnel.interrupt();
+      }
+
+      if (this.tunInterface != null) {
+         try {
+            this.tunInterface.close();
+         } catch (IOException e) {
+         }
       }
 
       this.workerThread = new Thread(new Runnable() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -127,6 +128,19 @@ public class OpenVPNClientTest {
         report(ReportLevel.CONNECTING);
         activity.findViewById(R.id.start_button).performClick();
         assertEquals(UDPService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondUdpStartEndsTheFirstWatchdog() throws Exception {
+        Intent started = startGrantingVpn();
+        UDPService service = Robolectric.buildService(UDPService.class, started).create().get();
+        service.notificationManager = activity.getSystemService(NotificationManager.class);
+        service.onStartCommand(started, 0, 1);
+        Thread first = service.watchdogThread;
+        service.onStartCommand(started, 0, 2);
+        first.join(2000);
+        assertFalse(first.isAlive());
+        service.stopVpn();
     }
 
     @Test
