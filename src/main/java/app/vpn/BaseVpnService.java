@@ -81,9 +81,8 @@ public abstract class BaseVpnService extends VpnService
             return;
         }
 
-        int ordinal = reportLevel.ordinal();
-        if (ordinal != 0) {
-            if (ordinal == 5) {
+        if (reportLevel != ReportLevel.CONNECTING) {
+            if (reportLevel == ReportLevel.CONNECTED) {
                 onConnected();
                 return;
             }

@@ -9,7 +9,7 @@ import dev.top.secret.app.R;
 import android.view.ContextThemeWrapper;
 
 public class ThemeOverlayContexts {
-   public static final int[] THEME_ATTRS = new int[]{16842752, R.attr.theme};
+   public static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
    public static final int[] OVERLAY_ATTRS = new int[]{R.attr.materialThemeOverlay};
 
    public static Context wrapWithThemeOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

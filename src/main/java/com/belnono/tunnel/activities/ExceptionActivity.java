@@ -3,6 +3,7 @@ package com.belnono.tunnel.activities;
 import app.util.StringDecoder;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -13,10 +14,10 @@ public class ExceptionActivity extends Activity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-      params.gravity = 17;
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      params.gravity = Gravity.CENTER;
       LinearLayout layout = new LinearLayout(this);
-      layout.setOrientation(1);
+      layout.setOrientation(LinearLayout.VERTICAL);
       layout.setLayoutParams(params);
       this.setContentView(layout);
       ScrollView scrollView = new ScrollView(this);

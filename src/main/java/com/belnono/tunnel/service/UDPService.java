@@ -143,7 +143,7 @@ public class UDPService extends VpnService {
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
       if (intent == null) {
-         return 1;
+         return START_STICKY;
       }
 
       lastRunning = true;
@@ -163,12 +163,12 @@ public class UDPService extends VpnService {
       Intent launchIntent = new Intent(this, OpenVPNClient.class);
       launchIntent.addCategory(StringDecoder.decode("", ""));
       launchIntent.setAction(StringDecoder.decode("", ""));
-      launchIntent.setFlags(603979776);
+      launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       int sdkInt = Build.VERSION.SDK_INT;
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, sdkInt >= 31 ? 335544320 : 268435456);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, sdkInt >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
       this.notificationBuilder.setContentIntent(pendingIntent);
-      if (sdkInt >= 26) {
-         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, this.getClass().getName(), 2);
+      if (sdkInt >= Build.VERSION_CODES.O) {
+         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, this.getClass().getName(), NotificationManager.IMPORTANCE_LOW);
          this.notificationManager.createNotificationChannel(channel);
          this.notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
       }
@@ -309,7 +309,7 @@ public class UDPService extends VpnService {
          }
       }, StringDecoder.decode("", ""));
       this.workerThread.start();
-      return 1;
+      return START_STICKY;
    }
 
    public void stopVpn() {
