@@ -10,12 +10,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class JsonMessageHandler implements Response.Listener {
+public class JsonMessageHandler implements Response.Listener<String> {
     public final OpenVPNClient activity;
 
     @Override
-    public void onResponse(Object obj) {
-        String response = (String) obj;
+    public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
             String iconName;

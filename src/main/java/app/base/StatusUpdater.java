@@ -28,17 +28,16 @@ public class StatusUpdater implements Runnable {
     @Override
     public void run() {
         OpenVPNClient client = outer.activity;
-        ReportLevel currentLevel = level;
         Objects.requireNonNull(client);
-        if (currentLevel == ReportLevel.WAITING) {
+        if (level == ReportLevel.WAITING) {
             client.statusText.setText(client.getString(R.string.wait));
             client.setStartEnabled(false);
             client.progressBar.setProgressWithAnimation(30.0f);
-        } else if (currentLevel == ReportLevel.CONNECTING) {
+        } else if (level == ReportLevel.CONNECTING) {
             client.statusText.setText(client.getString(R.string.connecting));
             client.setStartEnabled(false);
             client.progressBar.setProgressWithAnimation(55.0f);
-        } else if (currentLevel == ReportLevel.CONNECTED) {
+        } else if (level == ReportLevel.CONNECTED) {
             client.statusText.setText(client.getString(R.string.connected));
             client.setStartEnabled(false);
             client.statusText.setTextColor(client.getResources().getColor(R.color.belnono_stop_bg));
@@ -55,7 +54,7 @@ public class StatusUpdater implements Runnable {
             }
             client.pendingConnection = false;
             client.onConnectionEstablished();
-        } else if (currentLevel == ReportLevel.DISCONNECTED || currentLevel == ReportLevel.STOPPED) {
+        } else if (level == ReportLevel.DISCONNECTED || level == ReportLevel.STOPPED) {
             client.statusText.setText(client.getString(R.string.disconnected));
             client.setStartEnabled(true);
             client.statusText.setTextColor(client.getResources().getColor(R.color.belnono_start_bg));
@@ -63,8 +62,8 @@ public class StatusUpdater implements Runnable {
             client.progressBar.setColor(client.getResources().getColor(R.color.belnono_start_bg));
         }
         if (message.equals(StringDecoder.decode("", ""))) {
-            Toast.makeText(outer.activity, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
-            outer.activity.disconnectVpn();
+            Toast.makeText(client, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
+            client.disconnectVpn();
         }
     }
 

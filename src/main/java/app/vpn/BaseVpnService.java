@@ -173,7 +173,7 @@ public abstract class BaseVpnService extends VpnService
 
         VpnProfile loadedConfig;
         try (ObjectInputStream inputStream = new ObjectInputStream(
-                BaseVpnService.this.openFileInput(StringDecoder.decode("", "")))) {
+                openFileInput(StringDecoder.decode("", "")))) {
             loadedConfig = (VpnProfile) inputStream.readObject();
             loadedConfig.upgrade();
         } catch (Exception ignored) {
@@ -283,9 +283,8 @@ public abstract class BaseVpnService extends VpnService
                 super.onLost(network);
                 VpnClient client = BaseVpnService.this.client;
                 if (client != null) {
-                    VpnClient.PauseReason reason = VpnClient.PauseReason.NO_NETWORK;
                     OpenVpn3Client vpnClient = (OpenVpn3Client) client;
-                    vpnClient.handler.post(new PauseTask(vpnClient, reason));
+                    vpnClient.handler.post(new PauseTask(vpnClient, VpnClient.PauseReason.NO_NETWORK));
                 }
             }
         };

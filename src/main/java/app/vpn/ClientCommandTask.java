@@ -1,9 +1,5 @@
 package app.vpn;
 
-import java.util.Objects;
-
-import net.openvpn.ovpn3.ClientAPI_OpenVPNClient;
-
 import app.util.StringDecoder;
 
 public class ClientCommandTask implements Runnable {
@@ -12,9 +8,6 @@ public class ClientCommandTask implements Runnable {
 
     @Override
     public void run() {
-        ClientAPI_OpenVPNClient client = this.client;
-        String message = this.message;
-        Objects.requireNonNull(client);
         client.post_cc_msg(StringDecoder.decode("", "") + message + "\n");
     }
 

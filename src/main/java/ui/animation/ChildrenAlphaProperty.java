@@ -18,7 +18,7 @@ public class ChildrenAlphaProperty extends Property {
       if (alpha != null) {
          return alpha;
       } else {
-         return Float.valueOf(1.0F);
+         return 1.0F;
       }
    }
 
@@ -26,7 +26,7 @@ public class ChildrenAlphaProperty extends Property {
    public void set(Object object, Object value) {
       ViewGroup group = (ViewGroup)object;
       float alpha = (Float)value;
-      group.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
+      group.setTag(R.id.mtrl_internal_children_alpha_tag, alpha);
       int childCount = group.getChildCount();
 
       for(int index = 0; index < childCount; ++index) {

@@ -39,9 +39,7 @@ public interface ExternalCertificateProvider extends IInterface {
                request.writeInterfaceToken(StringDecoder.decode("", ""));
                request.writeString(algorithm);
                request.writeByteArray(data);
-               if (!this.remote.transact(1, request, reply, 0)) {
-                  String descriptor = CertificateProviderStub.descriptor;
-               }
+               this.remote.transact(1, request, reply, 0);
                reply.readException();
                result = reply.createByteArray();
             } finally {
@@ -69,9 +67,7 @@ public interface ExternalCertificateProvider extends IInterface {
                   request.writeInt(0);
                }
 
-               if (!this.remote.transact(4, request, reply, 0)) {
-                  String descriptor = CertificateProviderStub.descriptor;
-               }
+               this.remote.transact(4, request, reply, 0);
                reply.readException();
                result = reply.createByteArray();
             } finally {

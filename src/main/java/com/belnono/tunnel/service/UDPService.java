@@ -42,9 +42,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 
 public class UDPService extends VpnService {
    public static final String NOTIFICATION_CHANNEL_ID = StringDecoder.decode("", "");
@@ -68,14 +66,11 @@ public class UDPService extends VpnService {
 
    public final void recordTraffic(Long uploadBytes, Long downloadBytes) {
       try {
-         uploadBytes.longValue();
-         List<Long> uploadSamples = TrafficStats.uploadSamples;
-         downloadBytes.longValue();
          if (TrafficStats.capturing) {
-            ((ArrayList)TrafficStats.uploadSamples).remove(0);
-            ((ArrayList)TrafficStats.downloadSamples).remove(0);
-            ((ArrayList)TrafficStats.uploadSamples).add(uploadBytes);
-            ((ArrayList)TrafficStats.downloadSamples).add(downloadBytes);
+            TrafficStats.uploadSamples.remove(0);
+            TrafficStats.downloadSamples.remove(0);
+            TrafficStats.uploadSamples.add(uploadBytes);
+            TrafficStats.downloadSamples.add(downloadBytes);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -85,11 +80,9 @@ public class UDPService extends VpnService {
 
    public void updateTrafficNotification() {
       try {
-         ArrayList counters = (ArrayList)StringDecoder.getTrafficCounters();
-         Long upload = (Long)counters.get(0);
-         Long download = (Long)counters.get(1);
-         upload.longValue();
-         download.longValue();
+         ArrayList<Long> counters = StringDecoder.getTrafficCounters();
+         Long upload = counters.get(0);
+         Long download = counters.get(1);
          this.statsCounter.addUploaded(upload / 5L);
          this.statsCounter.addDownloaded(download / 12L);
          this.recordTraffic(upload, download);
@@ -119,7 +112,7 @@ public class UDPService extends VpnService {
 
    @Override
    public IBinder onBind(Intent intent) {
-      return new UDPService.LocalBinder();
+      return new LocalBinder();
    }
 
    @Override
@@ -253,15 +246,15 @@ public class UDPService extends VpnService {
 
                configured.setMtu(1500);
 
-               for (RouteTable.RouteEntry entry : (Vector<RouteTable.RouteEntry>)(Vector)service.routeTable.getNetworks(true)) {
-                  includedLog.append(String.format(StringDecoder.decode("", ""), entry.getIp(), Integer.valueOf(entry.prefixLength)));
+               for (RouteTable.RouteEntry entry : service.routeTable.getNetworks(true)) {
+                  includedLog.append(String.format(StringDecoder.decode("", ""), entry.getIp(), entry.prefixLength));
                   includedLog.append(StringDecoder.decode("", ""));
                }
 
                includedLog.deleteCharAt(includedLog.lastIndexOf(StringDecoder.decode("", "")));
 
-               for (RouteTable.RouteEntry entry : (Vector<RouteTable.RouteEntry>)(Vector)service.routeTable.getNetworks(false)) {
-                  excludedLog.append(String.format(StringDecoder.decode("", ""), entry.getIp(), Integer.valueOf(entry.prefixLength)));
+               for (RouteTable.RouteEntry entry : service.routeTable.getNetworks(false)) {
+                  excludedLog.append(String.format(StringDecoder.decode("", ""), entry.getIp(), entry.prefixLength));
                   excludedLog.append(StringDecoder.decode("", ""));
                }
 
@@ -271,7 +264,7 @@ public class UDPService extends VpnService {
                // routes inside this range are logged and not added
                RouteTable.RouteEntry blockedRange = new RouteTable.RouteEntry(new IpSubnet(StringDecoder.decode("", ""), 3, 1), true);
 
-               for (RouteTable.RouteEntry route : (Vector<RouteTable.RouteEntry>)(Vector)service.routeTable.getRoutes()) {
+               for (RouteTable.RouteEntry route : service.routeTable.getRoutes()) {
                   try {
                      if (blockedRange.contains(route)) {
                         service.logMessage(StringDecoder.decode("", "") + route.toString());
@@ -288,7 +281,7 @@ public class UDPService extends VpnService {
                   service.logMessage(StringDecoder.decode("", ""));
                } else {
                   int port = PortScanner.findOpenPort(8091, 10);
-                  String localEndpoint = String.format(StringDecoder.decode("", ""), service.addressConfig.title, Integer.valueOf(port));
+                  String localEndpoint = String.format(StringDecoder.decode("", ""), service.addressConfig.title, port);
                   UdpTunnel udpTunnel = new UdpTunnel(service, dnsServers, 53, service.addressConfig.title, port);
                   service.tunnel = udpTunnel;
                   udpTunnel.logListener = new TunnelLogListener(service);
