@@ -40,9 +40,9 @@ public abstract class BaseVpnService extends VpnService
     public static final String MESSAGE_KEY = StringDecoder.decode("", "");
     public final Vector<String> errors = new Vector<>();
 
-    public final RouteSet routesIncluded = new RouteSet();
+    public final RouteSet ipv4Routes = new RouteSet();
 
-    public final RouteSet routesExcluded = new RouteSet();
+    public final RouteSet ipv6Routes = new RouteSet();
 
     public final Object lock = new Object();
 
@@ -76,7 +76,7 @@ public abstract class BaseVpnService extends VpnService
     }
 
     @Override
-    public void onStateChanged(String profileName, String clientName, int profileId, ReportLevel reportLevel, Intent data) {
+    public void onStateChanged(String state, String message, int resId, ReportLevel reportLevel, Intent data) {
         if (thread == null) {
             return;
         }
@@ -101,7 +101,7 @@ public abstract class BaseVpnService extends VpnService
         try {
             Inet6Address address = (Inet6Address) InetAddress.getAllByName(parts[0])[0];
             int prefix = Integer.parseInt(parts[1]);
-            routesExcluded.entries.add(new RouteSet.RouteEntry(address, prefix, local));
+            ipv6Routes.entries.add(new RouteSet.RouteEntry(address, prefix, local));
         } catch (UnknownHostException e) {
             StatusReporter.logException(e);
         }

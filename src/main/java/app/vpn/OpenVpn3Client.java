@@ -27,8 +27,8 @@ public class OpenVpn3Client extends ClientAPI_OpenVPNClient implements VpnClient
 
     @Override
     public void run() {
-        service.routesIncluded.entries.clear();
-        service.routesExcluded.entries.clear();
+        service.ipv4Routes.entries.clear();
+        service.ipv6Routes.entries.clear();
         builder = service.new Builder();
         eval_config(profile.config);
         connect();
@@ -82,7 +82,7 @@ public class OpenVpn3Client extends ClientAPI_OpenVPNClient implements VpnClient
             return;
         }
         try {
-            service.routesIncluded.entries.add(
+            service.ipv4Routes.entries.add(
                     new RouteSet.RouteEntry(InetAddress.getByName(address), prefixLength, true));
         } catch (UnknownHostException e) {
             StatusReporter.logException(e);
@@ -91,8 +91,8 @@ public class OpenVpn3Client extends ClientAPI_OpenVPNClient implements VpnClient
 
     @Override
     protected int tun_builder_establish() {
-        service.applyRoutes(builder, service.routesIncluded);
-        service.applyRoutes(builder, service.routesExcluded);
+        service.applyRoutes(builder, service.ipv4Routes);
+        service.applyRoutes(builder, service.ipv6Routes);
         try {
             ParcelFileDescriptor fd = builder.establish();
             return fd == null ? -1 : fd.detachFd();

@@ -51,8 +51,8 @@ public class OpenVpn3ClientTest {
         new VpnStartTask(service).run();
         Thread thread = service.thread;
         assertTrue(connected.await(10, TimeUnit.SECONDS));
-        assertEquals("[10.9.0.0/16]", service.routesIncluded.getRoutes(true).toString());
-        assertTrue(service.routesExcluded.entries.isEmpty());
+        assertEquals("[10.9.0.0/16]", service.ipv4Routes.getRoutes(true).toString());
+        assertTrue(service.ipv6Routes.entries.isEmpty());
 
         ((OpenVpn3Client) service.client).shutdown(true);
         thread.join(10000);
