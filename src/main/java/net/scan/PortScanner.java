@@ -15,16 +15,16 @@ public class PortScanner {
     private static final int[] THIRDS = {88, 99, 111};
 
     public static class Profile {
-        public String title;
+        public String localAddress;
         public int prefixLength;
-        public String address;
-        public String label;
+        public String networkAddress;
+        public String routerAddress;
 
-        Profile(String title, int prefixLength, String address, String label) {
-            this.title = title;
+        Profile(String localAddress, int prefixLength, String networkAddress, String routerAddress) {
+            this.localAddress = localAddress;
             this.prefixLength = prefixLength;
-            this.address = address;
-            this.label = label;
+            this.networkAddress = networkAddress;
+            this.routerAddress = routerAddress;
         }
     }
 

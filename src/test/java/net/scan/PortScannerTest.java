@@ -23,7 +23,7 @@ public class PortScannerTest {
     @Test
     public void pickProfileAvoidsLocalNetworks() throws Exception {
         PortScanner.Profile profile = PortScanner.pickProfile();
-        int network = new IpSubnet(profile.address, profile.prefixLength, 1).address;
+        int network = new IpSubnet(profile.networkAddress, profile.prefixLength, 1).address;
         for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             for (InetAddress address : Collections.list(nif.getInetAddresses())) {
                 if (address instanceof Inet4Address) {

@@ -230,11 +230,11 @@ public class UDPService extends VpnService {
                Locale.setDefault(new Locale(StringDecoder.decode("", "")));
                VpnService.Builder vpnBuilder = service.new Builder();
                PortScanner.Profile profile = service.addressConfig;
-               VpnService.Builder configured = vpnBuilder.addAddress(profile.title, profile.prefixLength);
+               VpnService.Builder configured = vpnBuilder.addAddress(profile.localAddress, profile.prefixLength);
                service.routeTable.routes.add(new RouteTable.RouteEntry(new IpSubnet(StringDecoder.decode("", ""), 0, 1), true));
                service.routeTable.routes.add(new RouteTable.RouteEntry(new IpSubnet(StringDecoder.decode("", ""), 8, 1), false));
                PortScanner.Profile network = service.addressConfig;
-               service.routeTable.routes.add(new RouteTable.RouteEntry(new IpSubnet(network.address, network.prefixLength, 1), false));
+               service.routeTable.routes.add(new RouteTable.RouteEntry(new IpSubnet(network.networkAddress, network.prefixLength, 1), false));
 
                for (int index = 0; index < 2; index++) {
                   try {
@@ -281,12 +281,12 @@ public class UDPService extends VpnService {
                   service.logMessage(StringDecoder.decode("", ""));
                } else {
                   int port = PortScanner.findOpenPort(8091, 10);
-                  String localEndpoint = String.format(StringDecoder.decode("", ""), service.addressConfig.title, port);
-                  UdpTunnel udpTunnel = new UdpTunnel(service, dnsServers, 53, service.addressConfig.title, port);
+                  String localEndpoint = String.format(StringDecoder.decode("", ""), service.addressConfig.localAddress, port);
+                  UdpTunnel udpTunnel = new UdpTunnel(service, dnsServers, 53, service.addressConfig.localAddress, port);
                   service.tunnel = udpTunnel;
                   udpTunnel.logListener = new TunnelLogListener(service);
                   udpTunnel.start();
-                  PacketForwarder packetForwarder = new PacketForwarder(service, service.tunInterface, 1500, service.addressConfig.label, StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), localEndpoint, true);
+                  PacketForwarder packetForwarder = new PacketForwarder(service, service.tunInterface, 1500, service.addressConfig.routerAddress, StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), localEndpoint, true);
                   service.forwarder = packetForwarder;
                   packetForwarder.statusListener = new TunnelStatusListener(service);
                   packetForwarder.start();
