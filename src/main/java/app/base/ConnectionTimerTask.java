@@ -23,13 +23,13 @@ public class ConnectionTimerTask extends TimerTask {
     public void run() {
         activity.runOnUiThread(() -> {
             if (StatusReporter.isConnected()) {
-                boolean isPro = activity.settings.isUdpMode();
-                int elapsedSeconds = (isPro ? (int) (SystemClock.elapsedRealtime() - UDPService.startTime) : (int) (SystemClock.elapsedRealtime() - VPNService.startTime)) / 1000;
+                boolean udpMode = activity.settings.isUdpMode();
+                int elapsedSeconds = (udpMode ? (int) (SystemClock.elapsedRealtime() - UDPService.startTime) : (int) (SystemClock.elapsedRealtime() - VPNService.startTime)) / 1000;
                 int hours = elapsedSeconds / 3600;
                 int minutes = (elapsedSeconds / 60) % 60;
                 int second = elapsedSeconds % 60;
                 activity.durationText.setText(String.format(StringDecoder.decode("", ""), hours, minutes, second));
-                if (isPro) {
+                if (udpMode) {
                     long uploaded;
                     synchronized (stats) {
                         uploaded = stats.uploaded;

@@ -17,19 +17,19 @@ public class JsonMessageHandler implements Response.Listener<String> {
     public void onResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
-            String iconName;
+            String toastText;
             if (json.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
-                iconName = StringDecoder.decode("", "");
+                toastText = StringDecoder.decode("", "");
                 activity.disconnectVpn();
             } else if (json.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
-                iconName = StringDecoder.decode("", "");
+                toastText = StringDecoder.decode("", "");
                 activity.disconnectVpn();
             } else {
                 String message = json.getString(StringDecoder.decode("", ""));
                 activity.showMessage(message);
                 return;
             }
-            Toast.makeText(activity, iconName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
     }

@@ -16,8 +16,8 @@ public class RadioGroupListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         View selectedRadioButton = group.findViewById(checkedId);
-        int selectedViewType = group.indexOfChild(selectedRadioButton);
-        activity.editor.putInt(StringDecoder.decode("", ""), selectedViewType).apply();
+        int checkedIndex = group.indexOfChild(selectedRadioButton);
+        activity.editor.putInt(StringDecoder.decode("", ""), checkedIndex).apply();
         if (checkedId == R.id.ssl_websocket_btn) {
             activity.websocketLayout.setVisibility(View.VISIBLE);
         } else {

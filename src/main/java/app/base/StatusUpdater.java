@@ -20,14 +20,14 @@ import com.android.volley.toolbox.Volley;
 
 @SuppressLint("SetTextI18n")
 public class StatusUpdater implements Runnable {
-    public final StatusListener outer;
+    public final StatusListener listener;
     public final ReportLevel level;
 
     public final String message;
 
     @Override
     public void run() {
-        OpenVPNClient client = outer.activity;
+        OpenVPNClient client = listener.activity;
         Objects.requireNonNull(client);
         if (level == ReportLevel.WAITING) {
             client.statusText.setText(client.getString(R.string.wait));
@@ -68,7 +68,7 @@ public class StatusUpdater implements Runnable {
     }
 
     public StatusUpdater(StatusListener statusListener, ReportLevel reportLevel, String str) {
-        this.outer = statusListener;
+        this.listener = statusListener;
         this.level = reportLevel;
         this.message = str;
     }
